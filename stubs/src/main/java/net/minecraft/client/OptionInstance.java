@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's OptionInstance: one option's value.
+package net.minecraft.client;
+
+public final class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T initialValue) {
+        value = initialValue;
+    }
+
+    public T get() {
+        return value;
+    }
+
+    public void set(T value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's Fluids: no fluid, and water.
+package net.minecraft.world.level.material;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public final class Fluids {
+    public static final Fluid EMPTY = Registry.register(BuiltInRegistries.FLUID,
+            ResourceLocation.withDefaultNamespace("empty"), new Fluid() {});
+    public static final FlowingFluid WATER = Registry.register(BuiltInRegistries.FLUID,
+            ResourceLocation.withDefaultNamespace("water"), new FlowingFluid() {
+                @Override
+                public Fluid getSource() {
+                    return this;
+                }
+
+                @Override
+                public Fluid getFlowing() {
+                    return this;
+                }
+            });
+
+    private Fluids() {}
+}

@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's RegisterCapabilitiesEvent (only what the mod calls).
+package net.neoforged.neoforge.capabilities;
+
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.Event;
+
+public class RegisterCapabilitiesEvent extends Event {
+    @SuppressWarnings("unchecked")
+    public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability,
+            BlockEntityType<BE> blockEntityType, ICapabilityProvider<? super BE, C, T> provider) {
+        capability.providers.put(blockEntityType, (be, context) -> ((ICapabilityProvider<BE, C, T>) provider).getCapability((BE) be, context));
+    }
+}

@@ -1,0 +1,90 @@
+// Stand-in for NeoForge's BaseFlowingFluid: a fluid defined by suppliers of its type, forms, bucket and block.
+package net.neoforged.neoforge.fluids;
+
+import java.util.function.Supplier;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.LiquidBlock;
+import net.minecraft.world.level.material.FlowingFluid;
+import net.minecraft.world.level.material.Fluid;
+
+public abstract class BaseFlowingFluid extends FlowingFluid {
+    private final Supplier<? extends FluidType> fluidType;
+    private final Supplier<? extends Fluid> source;
+    private final Supplier<? extends Fluid> flowing;
+
+    protected BaseFlowingFluid(Properties properties) {
+        fluidType = properties.fluidType;
+        source = properties.still;
+        flowing = properties.flowing;
+    }
+
+    public FluidType getFluidType() {
+        return fluidType.get();
+    }
+
+    @Override
+    public Fluid getSource() {
+        return source.get();
+    }
+
+    @Override
+    public Fluid getFlowing() {
+        return flowing.get();
+    }
+
+    public static class Source extends BaseFlowingFluid {
+        public Source(Properties properties) {
+            super(properties);
+        }
+    }
+
+    public static class Flowing extends BaseFlowingFluid {
+        public Flowing(Properties properties) {
+            super(properties);
+        }
+    }
+
+    public static class Properties {
+        private final Supplier<? extends FluidType> fluidType;
+        private final Supplier<? extends Fluid> still;
+        private final Supplier<? extends Fluid> flowing;
+        private Supplier<? extends Item> bucket;
+        private Supplier<? extends LiquidBlock> block;
+        private int slopeFindDistance = 4;
+        private int levelDecreasePerBlock = 1;
+        private int tickRate = 5;
+
+        public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still,
+                          Supplier<? extends Fluid> flowing) {
+            this.fluidType = fluidType;
+            this.still = still;
+            this.flowing = flowing;
+        }
+
+        public Properties bucket(Supplier<? extends Item> bucket) {
+            this.bucket = bucket;
+            return this;
+        }
+
+        public Properties block(Supplier<? extends LiquidBlock> block) {
+            this.block = block;
+            return this;
+        }
+
+        public Properties slopeFindDistance(int distance) {
+            slopeFindDistance = distance;
+            return this;
+        }
+
+        public Properties levelDecreasePerBlock(int decrease) {
+            levelDecreasePerBlock = decrease;
+            return this;
+        }
+
+        public Properties tickRate(int rate) {
+            tickRate = rate;
+            return this;
+        }
+    }
+}

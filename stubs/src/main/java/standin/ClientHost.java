@@ -48,6 +48,8 @@ public final class ClientHost {
     /** What the last frame drew, per render type. */
     public static final Map<RenderType, List<Vertex>> DRAWN = new LinkedHashMap<>();
     public static final List<SoundInstance> SOUNDS = new ArrayList<>();
+    /** The text the last frame's GUI drew. */
+    public static final List<String> TEXT = new ArrayList<>();
     /** Read by Screen.hasShiftDown(). */
     public static boolean shiftDown;
     /** Partial tick of the frames; 0 is a frame drawn right after its tick. */
@@ -70,6 +72,7 @@ public final class ClientHost {
 
     public static Minecraft start(Path gameDir) {
         System.setProperty("java.awt.headless", "true");
+        SOUNDS.clear();
         server = Host.startServer(gameDir, IntegratedServer::new);
         ServerPlayer sp = Host.join(server, "Dev");
         playerId = sp.getUUID();
@@ -109,6 +112,7 @@ public final class ClientHost {
     private static void frame() {
         mc.getMainRenderTarget().clear();
         DRAWN.clear();
+        TEXT.clear();
         DeltaTracker delta = runsNormally -> partialTick;
         fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partialTick, mc.options.fov().get(), true)).getFOV();
         ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(

@@ -59,6 +59,7 @@ public class GuiGraphics {
     public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
         // As in the game, a colour with (almost) no alpha is drawn opaque.
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
+        standin.ClientHost.TEXT.add(text);
         transform();
         g.setFont(font.awt);
         if (dropShadow) {

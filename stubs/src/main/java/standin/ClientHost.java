@@ -116,7 +116,7 @@ public final class ClientHost {
         DeltaTracker delta = runsNormally -> partialTick;
         fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partialTick, mc.options.fov().get(), true)).getFOV();
         ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(
-                new ViewportEvent.ComputeCameraAngles(partialTick, mc.player.getYRot(), mc.player.getXRot(), 0f));
+                new ViewportEvent.ComputeCameraAngles(partialTick, mc.player.getXRot(), 0f));
         pitch = angles.getPitch();
         roll = angles.getRoll();
 

@@ -26,21 +26,15 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private final Path serverDirectory;
     private final RecipeManager recipeManager;
     private int tickCount;
     private volatile boolean running = true;
 
     public MinecraftServer(Path serverDirectory, RecipeManager recipeManager) {
-        this.serverDirectory = serverDirectory;
         this.recipeManager = recipeManager;
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, new DimensionType(1.0, false, -64, 384)));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, new DimensionType(8.0, true, 0, 256)));
         levels.put(Level.END, new ServerLevel(this, Level.END, new DimensionType(1.0, false, 0, 256)));
-    }
-
-    public Path getServerDirectory() {
-        return serverDirectory;
     }
 
     public Iterable<ServerLevel> getAllLevels() {

@@ -29,7 +29,6 @@ import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
@@ -203,9 +202,7 @@ public abstract class Level implements LevelAccessor {
                              ExplosionInteraction interaction) {
         Explosion explosion = new Explosion(this, source, x, y, z, radius);
         // NONE breaks no blocks, so the only effect here is the event.
-        Vec3 center = explosion.center();
-        List<Entity> hit = getEntities(source, new AABB(center, center).inflate(radius * 2.0), e -> true);
-        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, hit));
+        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion));
         return explosion;
     }
 

@@ -9,18 +9,12 @@ import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 
 public abstract class BaseFlowingFluid extends FlowingFluid {
-    private final Supplier<? extends FluidType> fluidType;
     private final Supplier<? extends Fluid> source;
     private final Supplier<? extends Fluid> flowing;
 
     protected BaseFlowingFluid(Properties properties) {
-        fluidType = properties.fluidType;
         source = properties.still;
         flowing = properties.flowing;
-    }
-
-    public FluidType getFluidType() {
-        return fluidType.get();
     }
 
     @Override
@@ -47,7 +41,7 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
 
     public static class Properties {
         private final Supplier<? extends FluidType> fluidType;
-        private final Supplier<? extends Fluid> still;
+            private final Supplier<? extends Fluid> still;
         private final Supplier<? extends Fluid> flowing;
         private Supplier<? extends Item> bucket;
         private Supplier<? extends LiquidBlock> block;

@@ -7,34 +7,15 @@ import java.util.Map;
 import net.minecraft.sounds.SoundEvent;
 import net.neoforged.neoforge.common.SoundAction;
 
-import org.jetbrains.annotations.Nullable;
-
 public class FluidType {
-    private final String descriptionId;
-    private final int lightLevel;
-    private final int density;
-    private final int viscosity;
-    private final boolean canExtinguish;
-    private final boolean canHydrate;
-    private final Map<SoundAction, SoundEvent> sounds;
+    private final Properties properties;
 
     public FluidType(Properties properties) {
-        descriptionId = properties.descriptionId;
-        lightLevel = properties.lightLevel;
-        density = properties.density;
-        viscosity = properties.viscosity;
-        canExtinguish = properties.canExtinguish;
-        canHydrate = properties.canHydrate;
-        sounds = Map.copyOf(properties.sounds);
+        this.properties = properties;
     }
 
     public String getDescriptionId() {
-        return descriptionId;
-    }
-
-    @Nullable
-    public SoundEvent getSound(SoundAction action) {
-        return sounds.get(action);
+        return properties.descriptionId;
     }
 
     public static final class Properties {

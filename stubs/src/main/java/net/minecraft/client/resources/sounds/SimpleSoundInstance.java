@@ -6,31 +6,17 @@ import net.minecraft.sounds.SoundEvent;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
-    private final float volume;
-    private final float pitch;
 
-    private SimpleSoundInstance(ResourceLocation location, float volume, float pitch) {
+    private SimpleSoundInstance(ResourceLocation location) {
         this.location = location;
-        this.volume = volume;
-        this.pitch = pitch;
     }
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
-        return new SimpleSoundInstance(sound.getLocation(), volume, pitch);
+        return new SimpleSoundInstance(sound.getLocation());
     }
 
     @Override
     public ResourceLocation getLocation() {
         return location;
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
-    public float getPitch() {
-        return pitch;
     }
 }

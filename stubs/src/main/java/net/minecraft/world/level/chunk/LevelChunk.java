@@ -13,17 +13,11 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class LevelChunk {
     private final Level level;
-    private final ChunkPos pos;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
 
     public LevelChunk(Level level, ChunkPos pos) {
         this.level = level;
-        this.pos = pos;
-    }
-
-    public ChunkPos getPos() {
-        return pos;
     }
 
     public BlockState getBlockState(BlockPos pos) {

@@ -103,10 +103,11 @@ public class WarpDriveBlockEntity extends BlockEntity {
     boolean fillFromHand(Player player, InteractionHand hand) {
         int before = fuel;
         if (!FluidUtil.interactWithFluidHandler(player, hand, fuelTank)) {
-            // The failure hint depends on whether the tank is already at capacity.
+            // Warp Fuel that did not go in found no room; any other fluid is the wrong one.
+            boolean heldFuel = FluidUtil.getFluidContained(player.getItemInHand(hand))
+                    .filter(held -> fuelTank.isFluidValid(0, held)).isPresent();
             player.displayClientMessage(Component.translatable(
-                            fuel >= WarpConfig.FUEL_CAPACITY.get()
-                                    ? "message.aerowarp.full" : "message.aerowarp.not_fuel")
+                            heldFuel ? "message.aerowarp.full" : "message.aerowarp.not_fuel")
                     .withStyle(ChatFormatting.RED), true);
             return false;
         }

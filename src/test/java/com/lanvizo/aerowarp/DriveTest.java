@@ -96,7 +96,7 @@ class DriveTest {
         assertEquals(1000, fuelAt(drive));
 
         level.getCapability(Capabilities.FluidHandler.BLOCK, drive, null)
-                .fill(new FluidStack(WarpFluids.WARP_FUEL.get(), 7000), IFluidHandler.FluidAction.EXECUTE);
+                .fill(new FluidStack(WarpFluids.WARP_FUEL.get(), 6990), IFluidHandler.FluidAction.EXECUTE);
         TestHost.use(alice, drive, new ItemStack(WarpFluids.WARP_FUEL_BUCKET.get()));
         assertEquals("The Warp Drive's tank is full", TestHost.last(alice.actionBar));
         assertEquals(WarpFluids.WARP_FUEL_BUCKET.get(), alice.getItemInHand(InteractionHand.MAIN_HAND).getItem());

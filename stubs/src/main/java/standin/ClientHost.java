@@ -56,7 +56,6 @@ public final class ClientHost {
     public static float partialTick;
     /** The last frame's field of view and camera angles. */
     public static double fov;
-    public static float pitch;
     public static float roll;
 
     private static Minecraft mc;
@@ -117,7 +116,6 @@ public final class ClientHost {
         fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partialTick, mc.options.fov().get(), true)).getFOV();
         ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(
                 new ViewportEvent.ComputeCameraAngles(partialTick, mc.player.getXRot(), 0f));
-        pitch = angles.getPitch();
         roll = angles.getRoll();
 
         Camera camera = new Camera();

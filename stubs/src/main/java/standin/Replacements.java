@@ -1,8 +1,6 @@
 // Host glue: the content of the small mod replacements (Create, Create Big Cannons, AeroPortals' config) and the recipes.
 package standin;
 
-import com.google.gson.JsonObject;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +59,7 @@ public final class Replacements {
             ResourceLocation type = ResourceLocation.parse(json.get("type").getAsString());
             if (!ModList.get().isLoaded(type.getNamespace())) return;
             if (type.toString().equals("create:mixing")) {
-                recipes.put(id, new RecipeHolder<>(id, new MixingRecipe(json)));
+                recipes.put(id, new RecipeHolder<>(id, new MixingRecipe()));
             } else {
                 LoggerFactory.getLogger("standin").warn("Unknown recipe type {} in {}", type, id);
             }
@@ -70,5 +68,5 @@ public final class Replacements {
     }
 
     /** Create's mixing recipe, kept as its file gives it: ingredients, results and heat. */
-    public record MixingRecipe(JsonObject json) implements Recipe<Object> {}
+    public record MixingRecipe() implements Recipe<Object> {}
 }

@@ -59,7 +59,7 @@ public class MinecraftServer {
     }
 
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this);
+        return new CommandSourceStack();
     }
 
     public int getTickCount() {

@@ -28,10 +28,6 @@ public final class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
-    public static double clamp(double value, double min, double max) {
-        return value < min ? min : Math.min(value, max);
-    }
-
     public static double lerp(double delta, double start, double end) {
         return start + delta * (end - start);
     }

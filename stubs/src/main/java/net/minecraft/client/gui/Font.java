@@ -8,7 +8,6 @@ import net.minecraft.network.chat.Component;
 public class Font {
     static final FontRenderContext CONTEXT = new FontRenderContext(null, true, true);
 
-    public final int lineHeight = 9;
     final java.awt.Font awt = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 9);
 
     public int width(String text) {

@@ -135,11 +135,6 @@ public abstract class Entity {
         return !removed;
     }
 
-    public void discard() {
-        removed = true;
-        level.removeEntity(this);
-    }
-
     public double distanceToSqr(Vec3 v) {
         return position.distanceToSqr(v);
     }

@@ -8,19 +8,13 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 
-import org.jetbrains.annotations.Nullable;
-
 public class Item implements ItemLike {
     static final Map<Block, Item> BY_BLOCK = new HashMap<>();
 
     private final int maxStackSize;
-    private final Rarity rarity;
-    @Nullable private final Item craftingRemainingItem;
 
     public Item(Properties properties) {
         maxStackSize = properties.maxStackSize;
-        rarity = properties.rarity;
-        craftingRemainingItem = properties.craftingRemainingItem;
     }
 
     public static Item byBlock(Block block) {
@@ -43,8 +37,6 @@ public class Item implements ItemLike {
 
     public static class Properties {
         int maxStackSize = 64;
-        Rarity rarity = Rarity.COMMON;
-        @Nullable Item craftingRemainingItem;
 
         public Properties stacksTo(int size) {
             maxStackSize = size;
@@ -52,12 +44,10 @@ public class Item implements ItemLike {
         }
 
         public Properties rarity(Rarity value) {
-            rarity = value;
             return this;
         }
 
         public Properties craftRemainder(Item item) {
-            craftingRemainingItem = item;
             return this;
         }
     }

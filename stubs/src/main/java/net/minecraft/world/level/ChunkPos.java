@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ChunkPos (only what the mod calls).
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public class ChunkPos {
     public final int x;
     public final int z;
@@ -10,10 +8,6 @@ public class ChunkPos {
     public ChunkPos(int x, int z) {
         this.x = x;
         this.z = z;
-    }
-
-    public ChunkPos(BlockPos pos) {
-        this(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
     public static long asLong(int x, int z) {

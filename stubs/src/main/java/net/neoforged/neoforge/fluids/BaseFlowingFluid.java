@@ -40,44 +40,32 @@ public abstract class BaseFlowingFluid extends FlowingFluid {
     }
 
     public static class Properties {
-        private final Supplier<? extends FluidType> fluidType;
-            private final Supplier<? extends Fluid> still;
+        private final Supplier<? extends Fluid> still;
         private final Supplier<? extends Fluid> flowing;
-        private Supplier<? extends Item> bucket;
-        private Supplier<? extends LiquidBlock> block;
-        private int slopeFindDistance = 4;
-        private int levelDecreasePerBlock = 1;
-        private int tickRate = 5;
 
         public Properties(Supplier<? extends FluidType> fluidType, Supplier<? extends Fluid> still,
                           Supplier<? extends Fluid> flowing) {
-            this.fluidType = fluidType;
             this.still = still;
             this.flowing = flowing;
         }
 
         public Properties bucket(Supplier<? extends Item> bucket) {
-            this.bucket = bucket;
             return this;
         }
 
         public Properties block(Supplier<? extends LiquidBlock> block) {
-            this.block = block;
             return this;
         }
 
         public Properties slopeFindDistance(int distance) {
-            slopeFindDistance = distance;
             return this;
         }
 
         public Properties levelDecreasePerBlock(int decrease) {
-            levelDecreasePerBlock = decrease;
             return this;
         }
 
         public Properties tickRate(int rate) {
-            tickRate = rate;
             return this;
         }
     }

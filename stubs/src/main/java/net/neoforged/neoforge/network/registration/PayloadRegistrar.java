@@ -9,12 +9,6 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import standin.Net;
 
 public class PayloadRegistrar {
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> reader, IPayloadHandler<T> handler) {
         Net.register(type, reader, handler, true);

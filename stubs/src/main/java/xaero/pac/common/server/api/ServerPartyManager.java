@@ -56,7 +56,7 @@ final class ServerPartyManager implements IServerPartyManagerAPI {
 
         @Override
         public IPartyMemberAPI addMember(UUID member, String username) {
-            IPartyMemberAPI info = () -> username;
+            IPartyMemberAPI info = new IPartyMemberAPI() {};
             members.put(member, info);
             return info;
         }

@@ -90,12 +90,6 @@ public abstract class BlockEntity {
     public final void applyComponentsFromItemStack(ItemStack stack) {
         applyImplicitComponents(new DataComponentInput() {
             @Override
-            @Nullable
-            public <T> T get(DataComponentType<T> type) {
-                return stack.get(type);
-            }
-
-            @Override
             public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
                 T value = stack.get(type);
                 return value != null ? value : defaultValue;
@@ -104,9 +98,6 @@ public abstract class BlockEntity {
     }
 
     protected interface DataComponentInput {
-        @Nullable
-        <T> T get(DataComponentType<T> type);
-
         <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue);
     }
 }

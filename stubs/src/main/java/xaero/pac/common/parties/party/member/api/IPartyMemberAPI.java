@@ -2,5 +2,4 @@
 package xaero.pac.common.parties.party.member.api;
 
 public interface IPartyMemberAPI {
-    String getUsername();
 }

@@ -423,7 +423,9 @@ public class WarpDriveBlockEntity extends BlockEntity {
     }
 
     void setActive(boolean active) {
-        BlockState state = getBlockState();
+        // The level's state, not the cached one: while the drive is being broken the level already
+        // holds the replacement, which must not be overwritten with the drive again.
+        BlockState state = level == null ? getBlockState() : level.getBlockState(worldPosition);
         // The block is only rewritten when the value differs. Flag 3 notifies neighbours and sends
         // the change to clients.
         if (level != null && state.hasProperty(WarpDriveBlock.ACTIVE)

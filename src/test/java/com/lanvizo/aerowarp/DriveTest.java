@@ -139,6 +139,7 @@ class DriveTest {
         BlockPos pos = drive.getBlockPos();
         alice.gameMode.destroyBlock(pos);
         assertEquals("The Warp Drive was broken: warp cancelled", TestHost.last(alice.actionBar));
+        assertTrue(level.getBlockState(pos).isAir(), "the cancelled warp does not put the drive back");
         TestHost.tick(server, 120);
         assertEquals(start, DevHooks.box(ship).getCenter(), "a cancelled warp does not jump");
 

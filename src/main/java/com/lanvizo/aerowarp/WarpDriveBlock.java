@@ -70,7 +70,8 @@ public class WarpDriveBlock extends Block implements EntityBlock {
                 || !(level.getBlockEntity(pos) instanceof WarpDriveBlockEntity be)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
-        be.fillFromHand(player, hand);
+        // The tank is filled on the server alone: the client's copy of the fuel is not kept in step.
+        if (!level.isClientSide) be.fillFromHand(player, hand);
         return ItemInteractionResult.sidedSuccess(level.isClientSide);
     }
 

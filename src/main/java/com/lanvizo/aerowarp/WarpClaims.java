@@ -54,12 +54,12 @@ public final class WarpClaims {
         // When the config is off or no claim mod is loaded, every landing is allowed.
         if (!WarpConfig.RESPECT_CLAIMS.get() || sources().isEmpty()) return;
         // Floor before the cast so negatives round down. For example, -0.5 floors to -1, which is
-        // chunk -1, while a plain cast gives 0 and chunk 0. Max bounds are inclusive, so a maxX of
-        // exactly 16.0 also checks chunk 1.
+        // chunk -1, while a plain cast gives 0 and chunk 0. Max bounds are the far face of the last
+        // block, so a maxX of exactly 16.0 ends in block 15 and chunk 0.
         int minX = (int) Math.floor(landing.minX) >> 4;
-        int maxX = (int) Math.floor(landing.maxX) >> 4;
+        int maxX = (int) Math.ceil(landing.maxX) - 1 >> 4;
         int minZ = (int) Math.floor(landing.minZ) >> 4;
-        int maxZ = (int) Math.floor(landing.maxZ) >> 4;
+        int maxZ = (int) Math.ceil(landing.maxZ) - 1 >> 4;
         for (int cx = minX; cx <= maxX; cx++) {
             for (int cz = minZ; cz <= maxZ; cz++) {
                 ChunkPos chunk = new ChunkPos(cx, cz);

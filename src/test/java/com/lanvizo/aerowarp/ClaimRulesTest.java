@@ -65,6 +65,8 @@ class ClaimRulesTest {
                 () -> WarpClaims.checkLanding(level, new AABB(-0.5, 70, -0.5, 3, 73, 3), null));
         assertEquals("Can't land in Olive's claim at -16, -16", refused.message().getString());
         assertDoesNotThrow(() -> WarpClaims.checkLanding(level, new AABB(0, 70, 0, 3, 73, 3), null));
+        assertDoesNotThrow(() -> WarpClaims.checkLanding(level, new AABB(-19, 70, -19, -16, 73, -16), null),
+                "a box that ends on the claim's edge stays out of it");
     }
 
     @Test

@@ -128,6 +128,8 @@ class ClientTest {
         button("Overworld (this world)").onPress();
         ClientHost.shiftDown = false;
         box(0).setValue("500");
+        mc.screen.init(mc, 400, 300);
+        assertEquals("500", box(0).getValue(), "a resize keeps what was typed");
         box(1).setValue("70");
         button("Here").onPress();
         assertEquals(List.of("0", "", "6"), List.of(box(0).getValue(), box(1).getValue(), box(2).getValue()));

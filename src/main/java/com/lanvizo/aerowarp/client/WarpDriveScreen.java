@@ -71,7 +71,8 @@ public class WarpDriveScreen extends Screen {
 
     @Override
     protected void init() {
-        // init runs again on every resize, and all widgets are rebuilt from the payload each time.
+        // init runs again on every resize and rebuilds all widgets; typed coordinates are kept, as
+        // the picked world is.
         left = (width - W) / 2;
         top = (height - H) / 2;
 
@@ -82,13 +83,13 @@ public class WarpDriveScreen extends Screen {
                 Button.builder(dimLabel(), b -> cycleDim(hasShiftDown() ? -1 : 1))
                         .bounds(left + 70, top + 78, W - 80, 18).build());
 
-        xBox = coordBox(left + 24, top + 108,
-                hadTarget ? Integer.toString(data.lastX()) : Integer.toString((int) Math.floor(data.shipX())));
-        yBox = coordBox(left + 96, top + 108,
-                hadTarget && data.lastHasY() ? Integer.toString(data.lastY()) : "");
+        xBox = coordBox(left + 24, top + 108, xBox != null ? xBox.getValue()
+                : hadTarget ? Integer.toString(data.lastX()) : Integer.toString((int) Math.floor(data.shipX())));
+        yBox = coordBox(left + 96, top + 108, yBox != null ? yBox.getValue()
+                : hadTarget && data.lastHasY() ? Integer.toString(data.lastY()) : "");
         yBox.setHint(Component.translatable("screen.aerowarp.auto").withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
-        zBox = coordBox(left + 168, top + 108,
-                hadTarget ? Integer.toString(data.lastZ()) : Integer.toString((int) Math.floor(data.shipZ())));
+        zBox = coordBox(left + 168, top + 108, zBox != null ? zBox.getValue()
+                : hadTarget ? Integer.toString(data.lastZ()) : Integer.toString((int) Math.floor(data.shipZ())));
 
         // Resets to the ship's own column with Y on auto, in the dimension the ship is in.
         addRenderableWidget(Button.builder(Component.translatable("screen.aerowarp.here"), b -> {

@@ -127,8 +127,8 @@ public final class AeroWarp {
     }
 
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {
-        // Every side, including a null side, returns the same tank, so fuel can be piped in or out
-        // from any face.
+        // Every side, including a null side, returns the same tank, so fuel can be piped in from
+        // any face.
         event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, WARP_DRIVE_BE.get(),
                 (be, side) -> be.fuelTank());
     }

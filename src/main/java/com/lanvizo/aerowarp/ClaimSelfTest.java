@@ -25,8 +25,8 @@ final class ClaimSelfTest {
         ServerLevel level = server.overworld();
         BlockPos spawn = level.getSharedSpawnPos();
         int ground = level.getHeight(Heightmap.Types.MOTION_BLOCKING, spawn.getX(), spawn.getZ());
-        // The deck sits 6 blocks above the top motion-blocking block, so the ship is built clear
-        // of the terrain.
+        // The deck sits 6 blocks above the first free block over the ground, so the ship is built
+        // clear of the terrain.
         ServerSubLevel ship = DevHooks.buildShip(level, new BlockPos(spawn.getX(), ground + 6, spawn.getZ()));
         WarpDriveBlockEntity drive = ship == null ? null : DevHooks.findDrive(level, ship);
         if (drive == null) {

@@ -119,7 +119,7 @@ final class WarpEffects {
     }
 
     /**
-     * Rift effects over a box, meant to be called once per tick. Portal particles grow from 20 to
+     * Rift effects over a box, called once a second by the drive. Portal particles grow from 20 to
      * 80 and reverse portals from 10 to 40 as progress goes from 0 to 1. Reverse portals form a
      * flat layer 0.5 high over the middle third of the box. The hum plays on every call, with
      * pitch rising from 0.5 to 1.5.
@@ -182,8 +182,8 @@ final class WarpEffects {
     }
 
     /**
-     * Shared by departure and arrival. Each later burst spreads 1 and then 2 blocks wider than the
-     * one before it.
+     * Shared by departure and arrival. The later bursts spread 1 and then 2 blocks wider than the
+     * first.
      */
     private static void flashAndBurst(ServerLevel level, AABB box) {
         Vec3 c = box.getCenter();

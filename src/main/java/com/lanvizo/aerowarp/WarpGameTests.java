@@ -141,7 +141,7 @@ public final class WarpGameTests {
         ServerLevel level = helper.getLevel();
         ServerSubLevel ship = buildShip(helper, new BlockPos(7, 4, 7));
         // The id is kept because the arrived ship is looked up again by id in the destination
-        // container. The object found there is a different reference from this one.
+        // container. Across worlds the object found there is a different reference from this one.
         UUID id = ship.getUniqueId();
 
         WarpDriveBlockEntity drive = findDrive(level, ship);

@@ -551,7 +551,7 @@ public final class WarpJumps {
 
         Vec3 oldPose = posePosition(ship);
         Vec3 delta = pose.subtract(oldPose);
-        // Riders: unmounted living entities on the ship's sub-level or inside its box.
+        // Riders: unmounted entities on the ship's sub-level or inside its box.
         AABB box = shipBox(ship).inflate(1.5);
         // Riders are gathered from the box before the teleport. After it, the box is elsewhere.
         List<Entity> riders = level.getEntities((Entity) null,

@@ -180,7 +180,8 @@ public final class ClientWarpFx {
             case FX_CHARGE ->
                 // A gentle push growing over the whole countdown.
                 1.0 + 0.12 * p;
-            // Starts at 1.12, where the charge push ends, so the handover to jump has no FOV step.
+            // Starts at 1.12, where a full charge push would end. The charge timer also covers the
+            // jump, so the handover steps up slightly from about 1.11.
             case FX_JUMP -> 1.12 + 0.5 * p * p;
             case FX_ARRIVE -> 1.0 + 0.45 * (1 - p) * (1 - p);
             case FX_DISRUPTED -> 1.0 - 0.12 * (1 - p);

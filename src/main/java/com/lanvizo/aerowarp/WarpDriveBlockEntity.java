@@ -1,6 +1,7 @@
 package com.lanvizo.aerowarp;
 
 import com.lanvizo.aerowarp.net.OpenWarpScreenPayload;
+import com.lanvizo.aerowarp.net.WarpFxPayload;
 
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
@@ -289,11 +290,11 @@ public class WarpDriveBlockEntity extends BlockEntity {
         WarpEffects.chargeStart((ServerLevel) level, plan.ship());
         List<ServerPlayer> aboard = WarpJumps.playersAboard((ServerLevel) level, plan.ship());
         // The client timer covers the charge plus the jump animation.
-        WarpJumps.sendFx(aboard, 1, chargeTicks + WarpDriveBlockEntity.JUMP_TICKS);
+        WarpJumps.sendFx(aboard, WarpFxPayload.CHARGE, chargeTicks + JUMP_TICKS);
         // Ship-local charge effect around the ship's box.
         ShipFx.send((ServerLevel) level, WarpJumps.shipBox(plan.ship()), shipId,
-                1, chargeTicks, 0f);
-        sendRift(chargeTicks + WarpDriveBlockEntity.JUMP_TICKS, 0f);
+                ShipFx.BUBBLE, chargeTicks, 0f);
+        sendRift(chargeTicks + JUMP_TICKS, 0f);
         AeroWarp.LOGGER.info("[AeroWarp] {} started a warp of ship {} at {} to {} {} {} {}"
                         + " (cost {}, fuel {})",
                 player == null ? "(test)" : player.getGameProfile().getName(),
@@ -317,7 +318,7 @@ public class WarpDriveBlockEntity extends BlockEntity {
         // Clear the client effects for this ship id.
         List<ServerPlayer> aboard = ship == null ? List.of()
                 : WarpJumps.playersAboard((ServerLevel) level, ship);
-        WarpJumps.sendFx(aboard, 0, 0);
+        WarpJumps.sendFx(aboard, WarpFxPayload.ABORT, 0);
         if (shipId != null) {
             // Without a ship, effects are cleared in a 16-block cube around the drive.
             ShipFx.clear((ServerLevel) level,
@@ -370,13 +371,13 @@ public class WarpDriveBlockEntity extends BlockEntity {
         setActive(false);
         setCooldown(WarpConfig.DISRUPT_COOLDOWN_SECONDS.get() * 20);
         WarpJumps.releaseShip(id, this);
-        WarpJumps.sendFx(aboard, 4, 40);
+        WarpJumps.sendFx(aboard, WarpFxPayload.DISRUPT, 40);
         if (id != null) {
-            ShipFx.send(level, box, id, 6, 45, 0f);
+            ShipFx.send(level, box, id, ShipFx.DISRUPT, 45, 0f);
             ServerLevel rift = riftLevel == null ? null
                     : level.getServer().getLevel(riftLevel);
             if (rift != null && riftBox != null) {
-                ShipFx.send(rift, riftBox, id, 7, 30, 0f);
+                ShipFx.send(rift, riftBox, id, ShipFx.RIFT_FAIL, 30, 0f);
             }
         }
         WarpEffects.disrupted(level, box);
@@ -408,7 +409,7 @@ public class WarpDriveBlockEntity extends BlockEntity {
     private void sendRift(int ticksLeft, float progress) {
         ServerLevel rift = riftLevel == null ? null : level.getServer().getLevel(riftLevel);
         if (rift == null || riftBox == null || shipId == null) return;
-        ShipFx.send(rift, riftBox, shipId, 4, ticksLeft, progress);
+        ShipFx.send(rift, riftBox, shipId, ShipFx.RIFT, ticksLeft, progress);
         // Rift world effects only once a second.
         if (phaseTicks % 20 == 0) WarpEffects.riftTick(rift, riftBox, progress);
     }
@@ -478,20 +479,20 @@ public class WarpDriveBlockEntity extends BlockEntity {
             WarpEffects.chargeTick(level, ship, progress, phaseTicks);
             if (phaseTicks % 4 == 0) {
                 ShipFx.send(level, WarpJumps.shipBox(ship), shipId,
-                        1, chargeTicks - phaseTicks, progress);
+                        ShipFx.BUBBLE, chargeTicks - phaseTicks, progress);
             }
             // Once a second, the crew and rift timers are resynced to the time left until the jump
             // animation ends.
             if (phaseTicks % 20 == 0) {
                 WarpJumps.sendFx(WarpJumps.playersAboard(level, ship),
-                        1, (chargeTicks - phaseTicks) + JUMP_TICKS);
+                        WarpFxPayload.CHARGE, (chargeTicks - phaseTicks) + JUMP_TICKS);
                 sendRift((chargeTicks - phaseTicks) + JUMP_TICKS, progress);
             }
             if (phaseTicks >= chargeTicks) {
                 phase = Phase.JUMPING;
                 phaseTicks = 0;
                 // Switch everyone aboard to the jump effect.
-                WarpJumps.sendFx(WarpJumps.playersAboard(level, ship), 2, JUMP_TICKS);
+                WarpJumps.sendFx(WarpJumps.playersAboard(level, ship), WarpFxPayload.JUMP, JUMP_TICKS);
                 WarpEffects.jumpStart(level, ship);
             }
         } else if (phase == Phase.JUMPING) {
@@ -499,7 +500,7 @@ public class WarpDriveBlockEntity extends BlockEntity {
             // Ship-local jump effect every 2 ticks.
             if (phaseTicks % 2 == 1) {
                 ShipFx.send(level, WarpJumps.shipBox(ship), shipId,
-                        2, JUMP_TICKS - phaseTicks + 1,
+                        ShipFx.COLLAPSE, JUMP_TICKS - phaseTicks + 1,
                         (float) phaseTicks / JUMP_TICKS);
             }
             // Once JUMP_TICKS (12) is reached, the phase becomes IDLE with jumpQueued set.

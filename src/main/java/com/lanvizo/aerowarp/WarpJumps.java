@@ -385,7 +385,7 @@ public final class WarpJumps {
             // The drive is looked up again rather than reused, and its cooldown is zeroed only if
             // a drive still stands at that position.
             if (source.getBlockEntity(job.drive()) instanceof WarpDriveBlockEntity again) again.setCooldown(0);
-            sendFx(aboard, 0, 0);
+            sendFx(aboard, WarpFxPayload.ABORT, 0);
             ShipFx.clear(source, departBox, job.ship());
             ShipFx.clear(plan.destination(), arrivalBox(plan), job.ship());
             Component msg = Component.translatable("message.aerowarp.failed").withStyle(ChatFormatting.RED);
@@ -397,7 +397,7 @@ public final class WarpJumps {
 
         // ---- moved and paid: tell the world ----
         WarpEffects.departure(source, departBox);
-        ShipFx.send(source, departBox, job.ship(), 3, 40, 0.0F);
+        ShipFx.send(source, departBox, job.ship(), ShipFx.DEPART, 40, 0.0F);
 
         // Across worlds the ship is a sub-level of the destination's container now.
         ServerSubLevelContainer container = SubLevelContainer.getContainer(plan.destination());
@@ -408,14 +408,14 @@ public final class WarpJumps {
                 ? shipBox(arrived)
                 : departBox.move(pose.subtract(startPose));
         WarpEffects.arrival(plan.destination(), arriveBox);
-        ShipFx.send(plan.destination(), arriveBox, job.ship(), 5, 50, 0.0F);
+        ShipFx.send(plan.destination(), arriveBox, job.ship(), ShipFx.ARRIVE, 50, 0.0F);
 
         // This removes duplicates: within one world, the same players show up before and after the
         // move.
         Set<ServerPlayer> crew = new LinkedHashSet<>(aboard);
         // A null arrived ship adds nobody.
         crew.addAll(playersAboard(plan.destination(), arrived));
-        sendFx(crew, 3, 30);
+        sendFx(crew, WarpFxPayload.ARRIVE, 30);
 
         Component msg = Component.translatable("message.aerowarp.arrived",
                 (int) plan.distance(),

@@ -2,6 +2,7 @@ package com.lanvizo.aerowarp.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.lanvizo.aerowarp.ShipFx;
 import com.lanvizo.aerowarp.net.ShipFxPayload;
 
 import java.util.ArrayList;
@@ -80,19 +81,19 @@ public final class ShipWarpRenderer {
         float now = clock;
         AABB box = new AABB(p.minX(), p.minY(), p.minZ(), p.maxX(), p.maxY(), p.maxZ());
         switch (p.kind()) {
-            case 0 -> {
-                // Kind 0 stops only persistent kinds (1, 2, 4). Depart, arrive, disrupt and
-                // rift-failure flashes already playing are left to finish.
+            case ShipFx.CLEAR -> {
+                // CLEAR stops only persistent kinds (bubble, collapse, rift). Depart, arrive,
+                // disrupt and rift-failure flashes already playing are left to finish.
                 ACTIVE.removeIf(f -> f.id == p.id() && !oneShot(f.kind));
                 return;
             }
-            case 2 -> ACTIVE.removeIf(f -> f.id == p.id() && f.kind == 1);
-            case 3 ->
-                ACTIVE.removeIf(f -> f.id == p.id() && (f.kind == 1 || f.kind == 2));
-            case 5, 7 ->
-                ACTIVE.removeIf(f -> f.id == p.id() && f.kind == 4);
-            case 6 ->
-                ACTIVE.removeIf(f -> f.id == p.id() && (f.kind == 1 || f.kind == 2));
+            case ShipFx.COLLAPSE -> ACTIVE.removeIf(f -> f.id == p.id() && f.kind == ShipFx.BUBBLE);
+            case ShipFx.DEPART ->
+                ACTIVE.removeIf(f -> f.id == p.id() && (f.kind == ShipFx.BUBBLE || f.kind == ShipFx.COLLAPSE));
+            case ShipFx.ARRIVE, ShipFx.RIFT_FAIL ->
+                ACTIVE.removeIf(f -> f.id == p.id() && f.kind == ShipFx.RIFT);
+            case ShipFx.DISRUPT ->
+                ACTIVE.removeIf(f -> f.id == p.id() && (f.kind == ShipFx.BUBBLE || f.kind == ShipFx.COLLAPSE));
             default -> { }
         }
         Fx fx = null;
@@ -119,8 +120,8 @@ public final class ShipWarpRenderer {
 
     // depart, arrive, disrupt and rift failure play once and are not moved
     private static boolean oneShot(int kind) {
-        return kind == 3 || kind == 5
-            || kind == 6 || kind == 7;
+        return kind == ShipFx.DEPART || kind == ShipFx.ARRIVE
+            || kind == ShipFx.DISRUPT || kind == ShipFx.RIFT_FAIL;
     }
 
     @SubscribeEvent
@@ -183,13 +184,13 @@ public final class ShipWarpRenderer {
                 AABB box = fx.box(now);
                 float p = fx.progress(now);
                 switch (fx.kind) {
-                    case 1 -> bubble(vc, m, box, p, now);
-                    case 2 -> collapse(vc, m, box, p, now);
-                    case 3 -> depart(vc, m, box, p, now);
-                    case 4 -> rift(vc, m, box, p, now);
-                    case 5 -> arrive(vc, m, box, p, now);
-                    case 6 -> disrupt(vc, m, box, p, now);
-                    case 7 -> riftFail(vc, m, box, p, now);
+                    case ShipFx.BUBBLE -> bubble(vc, m, box, p, now);
+                    case ShipFx.COLLAPSE -> collapse(vc, m, box, p, now);
+                    case ShipFx.DEPART -> depart(vc, m, box, p, now);
+                    case ShipFx.RIFT -> rift(vc, m, box, p, now);
+                    case ShipFx.ARRIVE -> arrive(vc, m, box, p, now);
+                    case ShipFx.DISRUPT -> disrupt(vc, m, box, p, now);
+                    case ShipFx.RIFT_FAIL -> riftFail(vc, m, box, p, now);
                     default -> { }
                 }
             }

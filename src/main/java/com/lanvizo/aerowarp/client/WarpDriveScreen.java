@@ -99,12 +99,12 @@ public class WarpDriveScreen extends Screen {
             selectDim(data.currentDim());
         }).bounds(left + 222, top + 107, 28, 18).build());
 
-        // While busy, the main button becomes cancel (action 0). updateEngage never disables it.
+        // While busy, the main button becomes cancel. updateEngage never disables it.
         if (data.busy()) {
             engageButton = addRenderableWidget(Button.builder(
                             Component.translatable("screen.aerowarp.cancel").withStyle(net.minecraft.ChatFormatting.RED),
                             b -> {
-                                PacketDistributor.sendToServer(new DriveActionPayload(data.pos(), 0));
+                                PacketDistributor.sendToServer(new DriveActionPayload(data.pos(), DriveActionPayload.CANCEL));
                                 onClose();
                             })
                     .bounds(left + 8, top + H - 28, W - 96, 20).build());
@@ -120,7 +120,7 @@ public class WarpDriveScreen extends Screen {
         if (data.canToggleLock()) {
             addRenderableWidget(Button.builder(
                             Component.translatable(data.locked() ? "screen.aerowarp.locked" : "screen.aerowarp.unlocked"),
-                            b -> PacketDistributor.sendToServer(new DriveActionPayload(data.pos(), 1)))
+                            b -> PacketDistributor.sendToServer(new DriveActionPayload(data.pos(), DriveActionPayload.TOGGLE_LOCK)))
                     .bounds(left + W - 78, top + 6, 70, 16).build());
         }
 

@@ -31,9 +31,9 @@ public final class WarpFluids {
     }
 
     public static final DeferredRegister<FluidType> FLUID_TYPES =
-            DeferredRegister.create(NeoForgeRegistries.Keys.FLUID_TYPES, "aerowarp");
+            DeferredRegister.create(NeoForgeRegistries.Keys.FLUID_TYPES, AeroWarp.MODID);
     public static final DeferredRegister<Fluid> FLUIDS =
-            DeferredRegister.create(Registries.FLUID, "aerowarp");
+            DeferredRegister.create(Registries.FLUID, AeroWarp.MODID);
 
     /**
      * Density 900 is below water's 1000, and viscosity 1400 is above it.

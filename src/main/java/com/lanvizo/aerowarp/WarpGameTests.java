@@ -32,7 +32,7 @@ import org.jetbrains.annotations.Nullable;
  * assembled into a sub-level so the drive travels with it.
  */
 @PrefixGameTestTemplate(false)
-@GameTestHolder("aerowarp")
+@GameTestHolder(AeroWarp.MODID)
 public final class WarpGameTests {
 
     private WarpGameTests() {}

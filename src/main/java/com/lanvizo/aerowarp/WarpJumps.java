@@ -375,7 +375,7 @@ public final class WarpJumps {
             moved = plan.destination() == source
                 ? teleportWithinWorld(source, plan.ship(), pose)
                 : PortalTeleport.dispatchResult(source, plan.ship(),
-                PortalDestination.of(plan.destination(), pose, true, "aerowarp"));
+                PortalDestination.of(plan.destination(), pose, true, AeroWarp.MODID));
         } catch (RuntimeException e) {
             AeroWarp.LOGGER.error("[AeroWarp] AeroPortals threw while moving ship {}", job.ship(), e);
             moved = false;

@@ -34,7 +34,7 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
  * Each phase has guard times on top of its countdown so a lost packet can never
  * leave the overlay stuck on.
  */
-@EventBusSubscriber(modid = "aerowarp", value = Dist.CLIENT)
+@EventBusSubscriber(modid = AeroWarp.MODID, value = Dist.CLIENT)
 public final class ClientWarpFx {
     /** No effect running. */
     private static final int NONE = -1;

@@ -26,7 +26,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * with a refueled drive, and onboarding chat pointing at the fuel pipeline. Never runs in
  * normal play.
  */
-@EventBusSubscriber(modid = "aerowarp", value = Dist.CLIENT)
+@EventBusSubscriber(modid = AeroWarp.MODID, value = Dist.CLIENT)
 public final class PlaytestSetup {
     /**
      * Read once at class load; setting the property later in the session has no effect.

@@ -2,6 +2,7 @@ package com.lanvizo.aerowarp.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.lanvizo.aerowarp.AeroWarp;
 import com.lanvizo.aerowarp.ShipFx;
 import com.lanvizo.aerowarp.net.ShipFxPayload;
 
@@ -31,7 +32,7 @@ import org.joml.Matrix4f;
  * <p>Effect kinds: 1 bubble, 2 collapse, 3 depart, 4 rift, 5 arrive,
  * 6 disrupt, 7 rift failure; kind 0 stops the persistent effects of a ship.
  */
-@EventBusSubscriber(modid = "aerowarp", value = Dist.CLIENT)
+@EventBusSubscriber(modid = AeroWarp.MODID, value = Dist.CLIENT)
 public final class ShipWarpRenderer {
     private ShipWarpRenderer() {}
 

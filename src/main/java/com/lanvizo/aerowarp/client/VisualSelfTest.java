@@ -35,7 +35,7 @@ import net.neoforged.neoforge.client.event.ClientTickEvent;
  * sets off explosions beside charging ships. Screenshots are captured at the
  * interesting beats, server-side state is logged, and the client stops at the end.
  */
-@EventBusSubscriber(modid = "aerowarp", value = Dist.CLIENT)
+@EventBusSubscriber(modid = AeroWarp.MODID, value = Dist.CLIENT)
 public final class VisualSelfTest {
     /**
      * Read once when the class loads, so the property must be set at JVM launch; toggling it later

@@ -1,29 +1,45 @@
 package com.lanvizo.aerowarp;
 
+import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
+import dev.ftb.mods.ftblibrary.icon.Color4I;
+import dev.ftb.mods.ftblibrary.math.ChunkDimPos;
+import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
 import dev.ryanhcode.sable.api.sublevel.SubLevelContainer;
 import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 import dev.ryanhcode.sable.companion.math.BoundingBox3ic;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.ModList;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 
 import org.jetbrains.annotations.Nullable;
+
+import xaero.pac.common.server.api.OpenPACServerAPI;
+import xaero.pac.common.server.claims.api.IServerClaimsManagerAPI;
 
 /**
  * Game tests for the warp drive: jumps, fuel, cost, disruption and claim checks.
@@ -98,28 +114,28 @@ public final class WarpGameTests {
         level.setBlockAndUpdate(pos, AeroWarp.WARP_DRIVE.get().defaultBlockState());
         WarpDriveBlockEntity drive = (WarpDriveBlockEntity) level.getBlockEntity(pos);
         // The tank is asked for from the top face, as a pipe above the drive would see it.
-        net.neoforged.neoforge.fluids.capability.IFluidHandler tank = level.getCapability(
-                net.neoforged.neoforge.capabilities.Capabilities.FluidHandler.BLOCK, pos, Direction.UP);
+        IFluidHandler tank = level.getCapability(
+                Capabilities.FluidHandler.BLOCK, pos, Direction.UP);
         helper.assertTrue(tank != null, "the drive must expose a fluid tank to pipes");
 
         // Water is not fuel.
-        helper.assertTrue(tank.fill(new net.neoforged.neoforge.fluids.FluidStack(Fluids.WATER, 1000),
-                net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE) == 0,
+        helper.assertTrue(tank.fill(new FluidStack(Fluids.WATER, 1000),
+                IFluidHandler.FluidAction.EXECUTE) == 0,
                 "water must be refused");
 
         // The tank is empty here, so a full 1000 mB must be accepted, which needs a capacity of at
         // least 1000.
-        int filled = tank.fill(new net.neoforged.neoforge.fluids.FluidStack(WarpFluids.WARP_FUEL.get(), 1000),
-                net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+        int filled = tank.fill(new FluidStack(WarpFluids.WARP_FUEL.get(), 1000),
+                IFluidHandler.FluidAction.EXECUTE);
         helper.assertTrue(filled == 1000 && drive.fuel() == 1000,
                 "1000 mB of warp fuel must go in, got " + filled + " / " + drive.fuel());
         // Fuel cannot be drained out of the drive.
-        helper.assertTrue(tank.drain(500, net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE)
+        helper.assertTrue(tank.drain(500, IFluidHandler.FluidAction.EXECUTE)
                 .isEmpty(), "fuel must not be drainable");
 
         // The tank fills, it does not overflow.
-        filled = tank.fill(new net.neoforged.neoforge.fluids.FluidStack(WarpFluids.WARP_FUEL.get(), 100_000),
-                net.neoforged.neoforge.fluids.capability.IFluidHandler.FluidAction.EXECUTE);
+        filled = tank.fill(new FluidStack(WarpFluids.WARP_FUEL.get(), 100_000),
+                IFluidHandler.FluidAction.EXECUTE);
         // A 100000 mB offer must stop exactly at the configured capacity.
         helper.assertTrue(drive.fuel() == WarpConfig.FUEL_CAPACITY.get(),
                 "the tank must stop at its capacity, has " + drive.fuel());
@@ -212,7 +228,7 @@ public final class WarpGameTests {
         level.setBlockAndUpdate(b, Blocks.OBSIDIAN.defaultBlockState());
         level.setBlockAndUpdate(d, AeroWarp.WARP_DRIVE.get().defaultBlockState());
         // Mutable list, because the twoDrives branch appends a fourth block.
-        java.util.List<BlockPos> blocks = new java.util.ArrayList<>(java.util.List.of(a, b, d));
+        List<BlockPos> blocks = new ArrayList<>(List.of(a, b, d));
         if (twoDrives) {
             // A second drive on top of the other obsidian block.
             level.setBlockAndUpdate(b.above(), AeroWarp.WARP_DRIVE.get().defaultBlockState());
@@ -317,8 +333,8 @@ public final class WarpGameTests {
     @GameTest(template = "empty", batch = "aerowarp_cannon", timeoutTicks = 300)
     public static void cannonShotDisruptsWarp(GameTestHelper helper) {
         ServerLevel level = helper.getLevel();
-        java.util.Optional<net.minecraft.world.entity.EntityType<?>> shotType =
-                net.minecraft.world.entity.EntityType.byString("createbigcannons:ap_shot");
+        Optional<EntityType<?>> shotType =
+                EntityType.byString("createbigcannons:ap_shot");
         // Returns success, not failure, so runs without Create Big Cannons still pass.
         if (shotType.isEmpty()) {
             AeroWarp.LOGGER.info("[AeroWarp/test] Create Big Cannons not loaded, skipping the cannon test");
@@ -333,7 +349,7 @@ public final class WarpGameTests {
                 (int) start.z) == null, "engage");
 
         helper.runAfterDelay(20, () -> {
-            net.minecraft.world.entity.Entity shot = shotType.get().create(level);
+            Entity shot = shotType.get().create(level);
             helper.assertTrue(shot != null, "AP shot must spawn");
             // Eight blocks out from the ship, flying towards it.
             Vec3 aim = WarpJumps.shipCenter(DevHooks.ship(level, ship.getUniqueId()));
@@ -343,7 +359,7 @@ public final class WarpGameTests {
             shot.setDeltaMovement(-4.0, 0.0, 0.0);
             level.addFreshEntity(shot);
             AeroWarp.LOGGER.info("[AeroWarp/test] fired {} at the charging ship",
-                    net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(shot.getType()));
+                    BuiltInRegistries.ENTITY_TYPE.getKey(shot.getType()));
 
             helper.succeedWhen(() -> {
                 ServerSubLevel now = DevHooks.ship(level, ship.getUniqueId());
@@ -363,7 +379,7 @@ public final class WarpGameTests {
      */
     @GameTest(template = "empty", batch = "aerowarp_claims_opac")
     public static void opacClaimBlocksLanding(GameTestHelper helper) {
-        if (!net.neoforged.fml.ModList.get().isLoaded("openpartiesandclaims")) {
+        if (!ModList.get().isLoaded("openpartiesandclaims")) {
             helper.succeed();
             return;
         }
@@ -377,9 +393,9 @@ public final class WarpGameTests {
         int tx = (int) Math.floor(start.x) + 200;
         int tz = (int) Math.floor(start.z);
 
-        java.util.UUID owner = java.util.UUID.randomUUID();
-        xaero.pac.common.server.claims.api.IServerClaimsManagerAPI claims =
-                xaero.pac.common.server.api.OpenPACServerAPI.get(level.getServer()).getServerClaimsManager();
+        UUID owner = UUID.randomUUID();
+        IServerClaimsManagerAPI claims =
+                OpenPACServerAPI.get(level.getServer()).getServerClaimsManager();
         // tx >> 4 is the chunk index and floors for negatives: tx = -1 gives chunk -1, not 0.
         claims.claim(level.dimension().location(), owner, 0, tx >> 4, tz >> 4, false);
         try {
@@ -413,7 +429,7 @@ public final class WarpGameTests {
     /** The same check for FTB Chunks claims. Runs only when FTB Chunks is installed. */
     @GameTest(template = "empty", batch = "aerowarp_claims_ftb")
     public static void ftbClaimBlocksLanding(GameTestHelper helper) throws Exception {
-        if (!net.neoforged.fml.ModList.get().isLoaded("ftbchunks")) {
+        if (!ModList.get().isLoaded("ftbchunks")) {
             helper.succeed();
             return;
         }
@@ -426,11 +442,11 @@ public final class WarpGameTests {
         int tz = (int) Math.floor(start.z);
 
         var source = level.getServer().createCommandSourceStack();
-        var team = dev.ftb.mods.ftbteams.api.FTBTeamsAPI.api().getManager().createServerTeam(
+        var team = FTBTeamsAPI.api().getManager().createServerTeam(
                 source, "warptest" + (System.nanoTime() % 100000), "Warp test claims",
-                dev.ftb.mods.ftblibrary.icon.Color4I.WHITE);
-        var data = dev.ftb.mods.ftbchunks.api.FTBChunksAPI.api().getManager().getOrCreateData(team);
-        var pos = new dev.ftb.mods.ftblibrary.math.ChunkDimPos(level.dimension(), tx >> 4, tz >> 4);
+                Color4I.WHITE);
+        var data = FTBChunksAPI.api().getManager().getOrCreateData(team);
+        var pos = new ChunkDimPos(level.dimension(), tx >> 4, tz >> 4);
         var result = data.claim(source, pos, false);
         helper.assertTrue(result.isSuccess(), "test claim must succeed: " + result.getMessage().getString());
         try {

@@ -87,7 +87,7 @@ public class WarpDriveScreen extends Screen {
                 : hadTarget ? Integer.toString(data.lastX()) : Integer.toString((int) Math.floor(data.shipX())));
         yBox = coordBox(left + 96, top + 108, yBox != null ? yBox.getValue()
                 : hadTarget && data.lastHasY() ? Integer.toString(data.lastY()) : "");
-        yBox.setHint(Component.translatable("screen.aerowarp.auto").withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
+        yBox.setHint(Component.translatable("screen.aerowarp.auto").withStyle(ChatFormatting.DARK_GRAY));
         zBox = coordBox(left + 168, top + 108, zBox != null ? zBox.getValue()
                 : hadTarget ? Integer.toString(data.lastZ()) : Integer.toString((int) Math.floor(data.shipZ())));
 
@@ -102,7 +102,7 @@ public class WarpDriveScreen extends Screen {
         // While busy, the main button becomes cancel. updateEngage never disables it.
         if (data.busy()) {
             engageButton = addRenderableWidget(Button.builder(
-                            Component.translatable("screen.aerowarp.cancel").withStyle(net.minecraft.ChatFormatting.RED),
+                            Component.translatable("screen.aerowarp.cancel").withStyle(ChatFormatting.RED),
                             b -> {
                                 PacketDistributor.sendToServer(new DriveActionPayload(data.pos(), DriveActionPayload.CANCEL));
                                 onClose();

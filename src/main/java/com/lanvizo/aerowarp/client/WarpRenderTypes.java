@@ -17,8 +17,8 @@ final class WarpRenderTypes extends RenderType {
 	 * The subclass only gives them access to RenderType's protected shader, transparency, cull,
 	 * mask and target states.
 	 */
-	private WarpRenderTypes(final String name, final com.mojang.blaze3d.vertex.VertexFormat format,
-			final com.mojang.blaze3d.vertex.VertexFormat.Mode mode, final int bufSize, final boolean affectsCrumbling,
+	private WarpRenderTypes(final String name, final VertexFormat format,
+			final VertexFormat.Mode mode, final int bufSize, final boolean affectsCrumbling,
 			final boolean sortOnUpload, final Runnable setup, final Runnable cleanup) {
 		// Both types share format, quad mode, buffer size, no-cull, colour-only writes and the
 		// weather target. They differ only in transparency, additive for GLOW and translucent for

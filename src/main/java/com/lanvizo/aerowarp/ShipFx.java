@@ -4,7 +4,6 @@ import com.lanvizo.aerowarp.net.ShipFxPayload;
 
 import java.util.UUID;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.AABB;
@@ -50,7 +49,7 @@ public final class ShipFx {
         for (ServerPlayer p : level.players()) {
             // Comparing squared distances avoids a square root per player.
             if (p.distanceToSqr(c) < range * range) {
-                PacketDistributor.sendToPlayer(p, payload, new CustomPacketPayload[0]);
+                PacketDistributor.sendToPlayer(p, payload);
             }
         }
     }

@@ -15,7 +15,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -224,7 +223,7 @@ public class WarpDriveBlockEntity extends BlockEntity {
                 level.dimension().location().toString(), dims, WarpConfig.costParams(),
                 targetDim, targetX, targetHasY, targetY, targetZ,
                 locked, isOwner(player) || player.hasPermissions(2),
-                ownerName, phase != Phase.IDLE), new CustomPacketPayload[0]);
+                ownerName, phase != Phase.IDLE));
     }
 
     // ----- engaging -----

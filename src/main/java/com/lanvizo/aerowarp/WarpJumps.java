@@ -57,9 +57,7 @@ public final class WarpJumps {
 
     /** @param engagedBy the player who engaged the drive; also notified when not aboard. */
     private record Job(ResourceKey<Level> level, BlockPos drive, UUID ship,
-                       @Nullable UUID engagedBy) {
-        @Nullable public UUID engagedBy() { return engagedBy; }
-    }
+                       @Nullable UUID engagedBy) {}
 
     /** Everything computed about a prospective jump. {@code pose} is the landing position,
      *  i.e. where the ship's pose should end up. */

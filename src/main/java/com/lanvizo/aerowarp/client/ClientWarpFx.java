@@ -155,7 +155,7 @@ public final class ClientWarpFx {
     private static float strength() {
         // The accessibility screen-effect slider, 0..1 in the vanilla options; each effect scales
         // by it.
-        return ((Double) Minecraft.getInstance().options.screenEffectScale().get()).floatValue();
+        return Minecraft.getInstance().options.screenEffectScale().get().floatValue();
     }
 
     /** Progress 0..1 of the current phase, partial-tick eased. */
@@ -319,8 +319,7 @@ public final class ClientWarpFx {
             int x0 = (int) (r3 * w * 0.5f);
             int x1 = x0 + (int) (w * (0.2f + r2 * 0.6f));
             int rgb = (i % 3 == 0) ? 0xFF3B30 : (i % 3 == 1) ? 0x7FE6FF : 0xFFFFFF;
-            // 114.75 is 45% of 255.
-            int a = (int) (114.75f * fade);
+            int a = (int) (255 * 0.45f * fade);
             g.fill(x0, y, Math.min(w, x1), y + bh, (a << 24) | rgb);
         }
     }

@@ -227,7 +227,7 @@ public final class VisualSelfTest {
                 List.of(new OpenWarpScreenPayload.Dim("minecraft:overworld", 1.0),
                         new OpenWarpScreenPayload.Dim("minecraft:the_nether", 8.0)),
                 WarpConfig.costParams(), "minecraft:overworld",
-                origin.getX() + 0, true, origin.getY() + 4, origin.getZ() + 18,
+                origin.getX(), true, origin.getY() + 4, origin.getZ() + 18,
                 true, true, "Dev", false);
     }
 

@@ -6,7 +6,6 @@ import com.lanvizo.aerowarp.WarpFluids;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.client.extensions.common.IClientFluidTypeExtensions;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
-import net.neoforged.neoforge.fluids.FluidType;
 
 /** Client-only fluid look for the warp fuel (still/flowing textures, no tint). */
 final class WarpFluidClient {
@@ -24,6 +23,6 @@ final class WarpFluidClient {
             @Override public ResourceLocation getFlowingTexture() { return FLOW; }
             // White: the textures are drawn with their own colours.
             @Override public int getTintColor() { return 0xFFFFFFFF; }
-        }, (FluidType) WarpFluids.WARP_FUEL_TYPE.get());
+        }, WarpFluids.WARP_FUEL_TYPE.get());
     }
 }

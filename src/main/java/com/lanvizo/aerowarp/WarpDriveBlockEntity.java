@@ -23,6 +23,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -426,11 +427,11 @@ public class WarpDriveBlockEntity extends BlockEntity {
         // The level's state, not the cached one: while the drive is being broken the level already
         // holds the replacement, which must not be overwritten with the drive again.
         BlockState state = level == null ? getBlockState() : level.getBlockState(worldPosition);
-        // The block is only rewritten when the value differs. Flag 3 notifies neighbours and sends
-        // the change to clients.
+        // The block is only rewritten when the value differs. UPDATE_ALL notifies neighbours and
+        // sends the change to clients.
         if (level != null && state.hasProperty(WarpDriveBlock.ACTIVE)
                 && state.getValue(WarpDriveBlock.ACTIVE) != active) {
-            level.setBlock(worldPosition, state.setValue(WarpDriveBlock.ACTIVE, active), 3);
+            level.setBlock(worldPosition, state.setValue(WarpDriveBlock.ACTIVE, active), Block.UPDATE_ALL);
         }
     }
 

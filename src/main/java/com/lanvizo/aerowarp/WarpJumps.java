@@ -142,7 +142,7 @@ public final class WarpJumps {
         if (ship != null && CHARGING.get(ship) == drive) CHARGING.remove(ship);
     }
 
-    // ----------------------------------------------------------------- guests
+    // ----------------------------------------------------------------- aboard
 
     /** Count the non-air blocks on a ship — the mass the drive's fuel price scales with.
      *  Scans the plot's bounds; past {@link #MAX_COUNTED_VOLUME} cells the count is

@@ -414,7 +414,7 @@ public final class ShipWarpRenderer {
     }
 
     /**
-     * Assisted apply: a white shell contracting with progress, spinning cyan
+     * Jump collapse: a white shell contracting with progress, spinning cyan
      * meridians, a dashed white ring, a growing core disc and tall white beams.
      */
     private static void collapse(VertexConsumer vc, Matrix4f m, AABB box, float q, float t) {

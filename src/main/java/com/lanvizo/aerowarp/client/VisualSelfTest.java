@@ -71,7 +71,7 @@ public final class VisualSelfTest {
         // and screens stay on the client thread. The gaps between beats give the queued work and
         // the rendering time to land.
         switch (t) {
-            // --- A: empty ship warps over the ground ---
+            // --- empty ship warps over the ground ---
             case 40 -> server.execute(() -> setUp(server));
             case 80 -> shot(mc, "01_ship");
             case 85 -> server.execute(() -> engage(server, false));
@@ -83,7 +83,7 @@ public final class VisualSelfTest {
             case 222 -> shot(mc, "06b_arrive_fading");
             case 240 -> server.execute(() -> report(server, "after ground warp"));
 
-            // --- B: board the ship + the Warp Drive screen ---
+            // --- board the ship + the Warp Drive screen ---
             case 250 -> server.execute(() -> board(server));
             // screenFor reads origin, which setUp sets at tick 40 before trying to build the ship,
             // so it is set even if assembly failed.
@@ -91,14 +91,14 @@ public final class VisualSelfTest {
             case 285 -> shot(mc, "07_drive_screen");
             case 290 -> mc.setScreen(null);
 
-            // --- C: crew jumps back to the starting spot with the ship ---
+            // --- crew jumps back to the starting spot with the ship ---
             case 300 -> server.execute(() -> engage(server, true));
             case 360 -> shot(mc, "08_crew_charging");
             case 406 -> shot(mc, "09_crew_jump");
             case 425 -> shot(mc, "10_crew_arrived");
             case 470 -> server.execute(() -> report(server, "after crew warp"));
 
-            // --- D: disrupt a charging jump, first empty, then with the crew aboard ---
+            // --- disrupt a charging jump, first empty, then with the crew aboard ---
             case 480 -> server.execute(() -> player(server).teleportTo(
                     player(server).serverLevel(), origin.getX() + 0.5, origin.getY(),
                     origin.getZ() + 0.5, 0f, -12f));

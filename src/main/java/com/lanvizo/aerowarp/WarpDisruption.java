@@ -2,8 +2,6 @@ package com.lanvizo.aerowarp;
 
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 
-import java.util.List;
-
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;

@@ -364,20 +364,17 @@ public class WarpDriveBlockEntity extends BlockEntity {
         if (burned > 0 && ship != null) {
             WarpJumps.pay(this, WarpJumps.drivesOn(level, ship), burned);
         }
-        // The id is kept in a local because the rest of the method uses it for the release and the
-        // effects.
-        UUID id = shipId;
         phase = Phase.IDLE;
         setActive(false);
         setCooldown(WarpConfig.DISRUPT_COOLDOWN_SECONDS.get() * 20);
-        WarpJumps.releaseShip(id, this);
+        WarpJumps.releaseShip(shipId, this);
         WarpJumps.sendFx(aboard, WarpFxPayload.DISRUPT, 40);
-        if (id != null) {
-            ShipFx.send(level, box, id, ShipFx.DISRUPT, 45, 0f);
+        if (shipId != null) {
+            ShipFx.send(level, box, shipId, ShipFx.DISRUPT, 45, 0f);
             ServerLevel rift = riftLevel == null ? null
                     : level.getServer().getLevel(riftLevel);
             if (rift != null && riftBox != null) {
-                ShipFx.send(rift, riftBox, id, ShipFx.RIFT_FAIL, 30, 0f);
+                ShipFx.send(rift, riftBox, shipId, ShipFx.RIFT_FAIL, 30, 0f);
             }
         }
         WarpEffects.disrupted(level, box);
@@ -390,7 +387,7 @@ public class WarpDriveBlockEntity extends BlockEntity {
             p.displayClientMessage(msg, false);
         }
         AeroWarp.LOGGER.info("[AeroWarp] warp of ship {} disrupted by {} at {} ({} mB burned)",
-                id, cause.getString(), box.getCenter(), burned);
+                shipId, cause.getString(), box.getCenter(), burned);
     }
 
     /** Ship id while charging or jumping, else null. */

@@ -89,12 +89,10 @@ public final class ShipWarpRenderer {
                 return;
             }
             case ShipFx.COLLAPSE -> ACTIVE.removeIf(f -> f.id == p.id() && f.kind == ShipFx.BUBBLE);
-            case ShipFx.DEPART ->
+            case ShipFx.DEPART, ShipFx.DISRUPT ->
                 ACTIVE.removeIf(f -> f.id == p.id() && (f.kind == ShipFx.BUBBLE || f.kind == ShipFx.COLLAPSE));
             case ShipFx.ARRIVE, ShipFx.RIFT_FAIL ->
                 ACTIVE.removeIf(f -> f.id == p.id() && f.kind == ShipFx.RIFT);
-            case ShipFx.DISRUPT ->
-                ACTIVE.removeIf(f -> f.id == p.id() && (f.kind == ShipFx.BUBBLE || f.kind == ShipFx.COLLAPSE));
             default -> { }
         }
         Fx fx = null;
